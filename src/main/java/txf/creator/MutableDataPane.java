@@ -718,6 +718,16 @@ public class MutableDataPane extends TXFPane implements ItemListener,ActionListe
 			this.mutableTradeParser.setIndexForDescription(-1);
 			this.mutableTradeParser.setIndexForCommission(-1);
 			this.mutableTradeParser.setIndexForFees(-1);
+			// The Realized Gain/Loss boxes were reset while Transactions was selected, so their
+			// events set no index: the match parser is reset here.
+			this.mutableMatchParser.setIndexForSymbol(-1);
+			this.mutableMatchParser.setIndexForDescription(-1);
+			this.mutableMatchParser.setIndexForQuantity(-1);
+			this.mutableMatchParser.setIndexForDateAcquired(-1);
+			this.mutableMatchParser.setIndexForCostBasis(-1);
+			this.mutableMatchParser.setIndexForDateSold(-1);
+			this.mutableMatchParser.setIndexForProceeds(-1);
+			this.mutableMatchParser.setIndexForGainLoss(-1);
 			
 			csvReader.reinit();
 			mutableTradeParser.reinit();

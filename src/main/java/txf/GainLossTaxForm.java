@@ -1,0 +1,9 @@
+package txf;
+
+/**
+ * A tax form that reports capital gains and losses.
+ */
+public interface GainLossTaxForm {
+
+    GainLossReport createGainLossReport(TradeReport report);
+}
