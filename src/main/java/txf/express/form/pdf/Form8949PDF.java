@@ -25,7 +25,7 @@ public class Form8949PDF implements GainLossTaxFormPDF {
     private static final float LINE_HEIGHT = 14;
     private static final float FONT_SIZE = 9;
     /** Left edge of each column; the amounts are drawn right-aligned at the next edge. */
-    private static final float[] COLUMN_X = { MARGIN, 300, 390, 480, 580, 680 };
+    private static final float[] COLUMN_X = { MARGIN, 260, 350, 440, 540, 646 };
     private static final float RIGHT_EDGE = 752;
 
     private int taxYear;
