@@ -172,10 +172,10 @@ public class TXFCreator {
     }
 
     /**
-     * Shows the message and returns to the import pane, which keeps its choices.
+     * Returns to the import pane, which keeps its choices, and shows the message.
      */
     private void showParsingFailure(JPanel tab, ParsingException e) {
-        JOptionPane.showMessageDialog (frame, e.getMessage ());
         showImportPane (tab, false);
+        JOptionPane.showMessageDialog (frame, e.getMessage ());
     }
 }
