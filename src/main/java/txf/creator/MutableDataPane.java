@@ -645,6 +645,9 @@ public class MutableDataPane extends TXFPane implements ItemListener,ActionListe
 				catch(Exception ee) {
 					;
 				}
+				// A failed parse keeps the user here with its message instead of an empty report.
+				JOptionPane.showMessageDialog(myApp.getFrame(), e.getMessage());
+				return;
 			}
 			TradeManager manager = new TradeManager(this.getWorkingMode());
 			if (useTradeParser)
@@ -684,7 +687,8 @@ public class MutableDataPane extends TXFPane implements ItemListener,ActionListe
 			// control combo-box
 			cbControl.setSelectedIndex(0);
 			// page number combo-box
-			cbPageNumber.setSelectedIndex(0);
+			if (cbPageNumber.getItemCount() > 0)
+				cbPageNumber.setSelectedIndex(0);
 			// page length combo-box
 			cbPageLength.setSelectedIndex(1);
 			

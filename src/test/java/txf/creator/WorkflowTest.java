@@ -163,6 +163,8 @@ public class WorkflowTest {
             rows.append ("row").append (i).append (",x\n");
         File file = folder.newFile ("long.csv");
         Files.write (file.toPath (), rows.toString ().getBytes ("UTF-8"));
+        // A file with no rows leaves no page to choose, and the next file still opens.
+        app.showMutableDataPane (work, 2023, Broker.VG, folder.newFile ("empty.csv").getPath ());
         app.showMutableDataPane (work, 2023, Broker.VG, file.getPath ());
 
         List<JComboBox> boxes = Gui.findAll (work, JComboBox.class);
