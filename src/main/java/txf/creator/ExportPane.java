@@ -362,8 +362,8 @@ public class ExportPane extends TXFPane implements ActionListener
         if (fileExtension == null) filePath = filePath + ".csv";
    	    else
         {
-        	boolean isCvsFormat = fileExtension.equalsIgnoreCase("csv");
-        	if (!isCvsFormat)
+        	boolean isCsvFormat = fileExtension.equalsIgnoreCase("csv");
+        	if (!isCsvFormat)
         	{
         		JOptionPane.showMessageDialog(myApp.getFrame(), "File extension must be .csv");
         		return;

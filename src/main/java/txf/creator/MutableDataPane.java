@@ -253,7 +253,7 @@ public class MutableDataPane extends TXFPane implements ItemListener,ActionListe
         layout.setAutoCreateContainerGaps(true);
         
         JLabel labelDate = new JLabel("Date");
-        JLabel lableAction = new JLabel("Action");
+        JLabel labelAction = new JLabel("Action");
         JLabel labelSymbol = new JLabel("Symbol");
         JLabel labelDescription = new JLabel("Description");
         JLabel labelQuantity = new JLabel("Quantity");
@@ -268,7 +268,7 @@ public class MutableDataPane extends TXFPane implements ItemListener,ActionListe
                 .addComponent(labelDate)
                 .addComponent(cb1Date));
         hGroup.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(lableAction)
+                .addComponent(labelAction)
                 .addComponent(cb1Action));
         hGroup.addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(labelSymbol)
@@ -297,7 +297,7 @@ public class MutableDataPane extends TXFPane implements ItemListener,ActionListe
         GroupLayout.SequentialGroup vGroup = layout.createSequentialGroup();
         vGroup.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                 .addComponent(labelDate)
-                .addComponent(lableAction)
+                .addComponent(labelAction)
                 .addComponent(labelSymbol)
                 .addComponent(labelDescription)
                 .addComponent(labelQuantity)
