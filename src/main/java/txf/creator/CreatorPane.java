@@ -139,8 +139,8 @@ public class CreatorPane extends TXFPane implements ItemListener, ActionListener
    */
   private String getTXFFile(Broker broker, String dataFile)
   {
-  	String fileName = null; String fileExtension = null; File file = new File(dataFile);
-  	fileName = file.getName();
+  	File file = new File(dataFile);
+  	String fileName = file.getName(); String fileExtension;
   	int ind = fileName.lastIndexOf('.');
 	  if (ind>0)
 	  { 
@@ -222,10 +222,9 @@ public class CreatorPane extends TXFPane implements ItemListener, ActionListener
 	    manager.load(dataFile, parser);
 
 	    tradeReport = manager.createReport();
-	    List<TradePair> list = tradeReport.getMatch();
 
 	    TXF txf = new TXF(taxYear);
-	    txf.createFile(new File(outputTXFFile), list);
+	    txf.createFile(new File(outputTXFFile), tradeReport.getMatch());
     }
 	  catch (Exception e)
 	  {

@@ -8,7 +8,6 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.util.List;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -25,8 +24,6 @@ import javax.swing.border.EtchedBorder;
 import txf.GainLossReport;
 import txf.GainLossTaxForm;
 import txf.TXF;
-import txf.Trade;
-import txf.TradePair;
 import txf.TradeReport;
 import txf.express.core.SoftwareEdition;
 import txf.express.form.Form8949;
@@ -214,11 +211,10 @@ public class ExportPane extends TXFPane implements ActionListener
 	  			return;
 	  		}
 			
-	  		List<TradePair> list = tradeReport.getMatch();
 	  	  try
 			  {
 		  		TXF txf = new TXF(processingRecord.getTaxYear());
-		      txf.createFile(file, list);	     
+		      txf.createFile(file, tradeReport.getMatch());	     
 		      
 		  		// The new record is added only if an equal record (same year, broker, data file
 		  		// and output path) is not already listed.
@@ -376,10 +372,9 @@ public class ExportPane extends TXFPane implements ActionListener
 	  			return;
 	  		}
 		  	
-	  	  List<Trade> list = tradeReport.getUnmatchedTrades();
 	  	  try
 			  {
-	  		  TradeReport.saveTrades(new File(filePath), list);
+	  		  TradeReport.saveTrades(new File(filePath), tradeReport.getUnmatchedTrades());
 	  		  
 	  		  FileRecord r = (FileRecord)processingRecord.clone();
 	  		  r.setGeneratedFile(filePath);

@@ -86,10 +86,10 @@ public class FileRecord implements Cloneable
 	{
 		boolean exists = false;
 		
-		Iterator i = list.iterator();
+		Iterator<FileRecord> i = list.iterator();
 		while (i.hasNext())  
 		{
-      FileRecord r = (FileRecord)i.next();
+      FileRecord r = i.next();
 			if (this.equals(r))
 			{
 				exists = true; break;

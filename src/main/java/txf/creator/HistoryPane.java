@@ -72,7 +72,7 @@ public class HistoryPane extends TXFPane implements ActionListener {
 	                		// Strips the prefix and leaves the index digits, for example "3".
 	                		String index = url.replace (HistoryPane.showInFolder, "");
 	                		int ind = Integer.parseInt (index);
-	                		String filePath = ((FileRecord) myApp.getRecordList ().get (ind)).getGeneratedFile ();
+	                		String filePath = myApp.getRecordList ().get (ind).getGeneratedFile ();
 	                		String fileParent = new File (filePath).getParent ();
 		                	PageHyperlinkListener.showInWindowsBrowser (fileParent);
 	                	}

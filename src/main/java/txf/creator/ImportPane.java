@@ -83,7 +83,7 @@ public class ImportPane extends TXFPane implements ItemListener, ActionListener 
 
         // Both limits match their array lengths, so every entry shows without scrolling the
         // drop-down.
-        yearCb.setMaximumRowCount (12);
+        yearCb.setMaximumRowCount (cbYearItems.length);
         brokerCb.setMaximumRowCount (cbBrokerItems.length);
 	}
 

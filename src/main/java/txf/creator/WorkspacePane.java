@@ -75,7 +75,7 @@ public class WorkspacePane extends TXFPane
     // Built only once. The history text is loaded in stateChanged, not here.
     if (histTab == null) {
       histHtmlPage.setEditable(false);
-      histHtmlPage.setPreferredSize(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+      histHtmlPage.setPreferredSize(Toolkit.getDefaultToolkit().getScreenSize());
       // Add Hyperlink Support
       histHtmlPage.addHyperlinkListener(
         new HyperlinkListener() {
@@ -88,7 +88,7 @@ public class WorkspacePane extends TXFPane
                 if(url.startsWith(HistoryPane.showInFolder) ) {
                   String index = url.replace(HistoryPane.showInFolder, "");
                   int ind = Integer.parseInt(index);
-                  String filePath = ((FileRecord) myApp.getRecordList().get(ind)).getGeneratedFile();
+                  String filePath = myApp.getRecordList().get(ind).getGeneratedFile();
                   String fileParent = new File(filePath).getParent();
                   PageHyperlinkListener.showInWindowsBrowser(fileParent);
                 }//if
@@ -129,7 +129,7 @@ public class WorkspacePane extends TXFPane
   {
     if (helpTab == null) {
       helpHtmlPage.setEditable(false);
-      helpHtmlPage.setPreferredSize(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+      helpHtmlPage.setPreferredSize(Toolkit.getDefaultToolkit().getScreenSize());
       // The help text is built once, from the configuration at the time of the call, and is not
       // rebuilt later.
       helpHtmlPage.setText(HtmlPageUtility.createTXFCreatorHelpPage(getConfiguration()));
