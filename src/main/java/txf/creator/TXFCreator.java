@@ -105,9 +105,9 @@ public class TXFCreator {
      * A chooser for saving: it shows files of the first format and offers the second's filter too.
      */
     public JFileChooser getFileChooser(FileFormat shownFormat, FileFormat saveFormat) {
-        JFileChooser chooser = getFileChooser (saveFormat);
+        JFileChooser chooser = getFileChooser (shownFormat);
         if (shownFormat != saveFormat) {
-            chooser.addChoosableFileFilter (new FileNameExtensionFilter (shownFormat.getDescription (), shownFormat.getSuffix ()));
+            chooser.addChoosableFileFilter (new FileNameExtensionFilter (saveFormat.getDescription (), saveFormat.getSuffix ()));
         }
         return chooser;
     }
